@@ -1,0 +1,8 @@
+package com.pelriro;
+
+/**
+ * Receives the catalog and magazine download messages.
+ */
+public interface CoversListener {
+    void callback(String msg);
+}
