@@ -63,6 +63,8 @@ public class ActivityMainTest {
         activity.refreshView("AB");
         assertEquals("Abril | Juguetes n. 1 | Descargar", row(activity, 0));
         assertEquals(1, activity.gridView.getCount());
+        activity.refreshView("consolas");
+        assertEquals(2, activity.gridView.getCount());
         activity.refreshView("zz");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No hay revistas", shadowOf(dialog).getTitle());
