@@ -95,7 +95,7 @@ public class ActivityMain extends FragmentActivity implements
             setContentView(R.layout.activity_main_movil);
         }
 
-        gridView = (GridView) findViewById(R.id.gridviewcatalog);
+        gridView = findViewById(R.id.gridviewcatalog);
 
         // The manager must exist before the download starts, because the download fills its
         // catalog and then calls back here.
@@ -118,7 +118,7 @@ public class ActivityMain extends FragmentActivity implements
         Intent intent = new Intent(this, BroadcastService.class);
         this.startService(intent);
 
-        final RelativeLayout splash = (RelativeLayout) findViewById(R.id.splash);
+        final RelativeLayout splash = findViewById(R.id.splash);
         // The splash hides after 2000 ms whether or not the catalog has arrived.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -244,7 +244,7 @@ public class ActivityMain extends FragmentActivity implements
     }
 
     public void refreshView(String search){
-        gridView = (GridView) findViewById(R.id.gridviewcatalog);
+        gridView = findViewById(R.id.gridviewcatalog);
         // A new adapter is built on each refresh. mHelper is null here when the store is inactive.
         adapterCatalog = new ListAdapterCatalog(this, R.layout.row_grid, filterByCategory(search), utils, mHelper, this);
         gridView.setAdapter(adapterCatalog);

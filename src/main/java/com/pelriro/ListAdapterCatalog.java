@@ -30,7 +30,7 @@ public class ListAdapterCatalog extends ArrayAdapter<Magazine> {
         final Magazine magazine = getItem(position);
         ((TextView) row.findViewById(R.id.number_description)).setText(magazine.getNumberDescription());
 
-        Button button = (Button) row.findViewById(R.id.download_button);
+        Button button = row.findViewById(R.id.download_button);
         String downloading = PreferenceManager.getDefaultSharedPreferences(getContext())
                 .getString(ActivityMain.PREF_DESACARGANDO, "");
         button.setEnabled(false);
