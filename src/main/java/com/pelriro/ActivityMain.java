@@ -270,7 +270,7 @@ public class ActivityMain extends FragmentActivity implements
                     continue;
                 }
 
-            } else if(magazine.getCategorie().toString().toLowerCase().contains(category.toLowerCase())){
+            } else if(magazine.getCategorie().toLowerCase().contains(category.toLowerCase())){
 
                 if(magazine.getTitle().toLowerCase().contains(search.toLowerCase()) ||
                         search.equals("") ||
