@@ -41,7 +41,7 @@ public class ActivityMain extends FragmentActivity implements
     public static final String DIFUSION_REFERENCIA = "referenciaRevistaDifusion";
     public static final String DIFUSION_NOMBRE_ZIP = "nombreZipRevistaDifusion";
     public static final String DIFUSION_FIN = "finServicio";
-    public static final String PREF_DESACARGANDO = "downloading";
+    public static final String PREF_DESCARGANDO = "downloading";
 
     public ListAdapterCatalog adapterCatalog;
     public GridView gridView;

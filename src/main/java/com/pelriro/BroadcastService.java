@@ -13,7 +13,7 @@ public class BroadcastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String namePDF = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(ActivityMain.PREF_DESACARGANDO, null);
+                .getString(ActivityMain.PREF_DESCARGANDO, null);
         if (namePDF != null) {
             startService(new Intent(this, MyIntentService.class).putExtra(ActivityMain.DIFUSION_NOMBRE_ZIP, namePDF));
         }

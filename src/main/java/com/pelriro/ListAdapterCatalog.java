@@ -32,7 +32,7 @@ public class ListAdapterCatalog extends ArrayAdapter<Magazine> {
 
         Button button = row.findViewById(R.id.download_button);
         String downloading = PreferenceManager.getDefaultSharedPreferences(getContext())
-                .getString(ActivityMain.PREF_DESACARGANDO, "");
+                .getString(ActivityMain.PREF_DESCARGANDO, "");
         button.setEnabled(false);
         if (magazine.isDownloaded()) {
             button.setText(R.string.descargada);

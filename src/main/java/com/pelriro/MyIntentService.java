@@ -12,7 +12,7 @@ import com.amazonaws.services.s3.model.GetObjectRequest;
 import java.io.File;
 
 /**
- * Downloads a magazine's PDF into the files folder, named meanwhile by the preference PREF_DESACARGANDO.
+ * Downloads a magazine's PDF into the files folder, named meanwhile by the preference PREF_DESCARGANDO.
  */
 public class MyIntentService extends IntentService {
     static final String ACTION = ActivityMain.ACTION_PASA_DATOS;
@@ -26,7 +26,7 @@ public class MyIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String namePDF = intent.getStringExtra(ActivityMain.DIFUSION_NOMBRE_ZIP);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        preferences.edit().putString(ActivityMain.PREF_DESACARGANDO, namePDF).commit();
+        preferences.edit().putString(ActivityMain.PREF_DESCARGANDO, namePDF).commit();
         broadcast("progreso");
 
         String msg = "progreso";
@@ -37,7 +37,7 @@ public class MyIntentService extends IntentService {
         } catch (Exception e) {
             Log.e("MyIntentService", "Download of " + namePDF + " failed", e);
         }
-        preferences.edit().remove(ActivityMain.PREF_DESACARGANDO).commit();
+        preferences.edit().remove(ActivityMain.PREF_DESCARGANDO).commit();
         broadcast(msg);
     }
 

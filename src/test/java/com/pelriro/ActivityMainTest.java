@@ -114,13 +114,13 @@ public class ActivityMainTest {
         // The bucket has no n4.pdf
         download(activity, 3);
         assertFalse(new File(app.getFilesDir(), "n4.pdf").exists());
-        assertNull(preferences.getString(ActivityMain.PREF_DESACARGANDO, null));
+        assertNull(preferences.getString(ActivityMain.PREF_DESCARGANDO, null));
         assertEquals("Julio | Consolas n. 4 | Descargar", row(activity, 3));
     }
 
     @Test
     public void launchRestartsAnUnfinishedDownload() throws Exception {
-        preferences.edit().putString(ActivityMain.PREF_DESACARGANDO, "n3.pdf").commit();
+        preferences.edit().putString(ActivityMain.PREF_DESCARGANDO, "n3.pdf").commit();
         ActivityMain activity = launch().get();
         assertEquals("Junio | Consolas n. 3 | Descargando (disabled)", row(activity, 2));
         Intent intent = shadowOf(app).getNextStartedService();
